@@ -125,10 +125,9 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
             // 获得资源输入流
             stream = assets.open("sdk_version.txt");
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream));
-            // readLine returns null for an empty file, and trim would then throw a
-            // NullPointerException that the IOException catch does not handle.
+            // readLine returns null for an empty file, which counts as empty.
             String line = bufferedReader.readLine();
-            line = line.trim();
+            line = line == null ? "" : line.trim();
             if (TextUtils.isEmpty(line)) {
                 return "unknown";
             }

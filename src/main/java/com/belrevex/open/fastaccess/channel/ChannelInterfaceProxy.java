@@ -235,6 +235,8 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
 
 	protected abstract void checkNetworkAndInit(Context context);
 
+	protected abstract void checkNetInit(Context context);
+
 	@Override
 	public void applicationDestroy(Context context) {
 		LogUtil.d("applicationDestroy");
@@ -263,7 +265,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
 				actualImpl.increaseLoginPhase("stopOrPressHomekey");
 				backgroundLogin.setBackgroundLogin(true);
 				backgroundLogin.setContext(context);
-				backgroundLogin.setParam(context);
+				backgroundLogin.setParam(customParam);
 				backgroundLogin.setOnMaintenanceCallback(onMaintenanceCalback);
 				LogUtil.d("stop_and_pressHomekey,后台状态不调用登录接口");
 				noticeLoginFail("stop");
@@ -620,6 +622,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
 
 		actualImpl.setCurrentContext(context);
 		actualImpl.onCreate(context);
+		submitPackageInfo((Activity) context, actualImpl.buildPackageInfo);
 		// The home-key receiver is registered once per proxy, on the application context, so later
 		// Activity creations do not register it again.
 		synchronized (this) {

@@ -430,6 +430,7 @@ class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
                             ChannelInfo.HL_BEAT_TIME = beat.getLong("beatTime");
                             ChannelInfo.HL_BEAT_SWITCH = beat.getBoolean("run");
                         }
+                        BiHeartImpl.getInterface().startHeart((Activity) mContext);
 
                         List whileList = value.getJSONArray("packageNameWhileList");
                         // An empty or missing whitelist allows any package. A non-empty one must

@@ -1,0 +1,5 @@
+package com.belrevex.open.fastaccess.channel.push;
+
+public interface PushCallbackInterface {
+	void callback(String msg);
+}

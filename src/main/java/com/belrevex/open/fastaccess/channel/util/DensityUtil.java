@@ -1,0 +1,15 @@
+package com.belrevex.open.fastaccess.channel.util;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+public class DensityUtil {
+
+    public static int dp2px(Context context, float dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics()));
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, context.getResources().getDisplayMetrics()));
+    }
+}

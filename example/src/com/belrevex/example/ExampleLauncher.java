@@ -1,24 +1,16 @@
 package com.belrevex.example;
 
-import com.belrevex.standin.StandInServer;
-
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * Starts the stand-in servers and plays the example game under Robolectric, the Android host.
+ * Plays the example game under Robolectric, the Android host; ExampleRun starts the stand-in servers.
  */
 public class ExampleLauncher {
 
 	public static void main(String[] args) throws Exception {
-		StandInServer server = StandInServer.start();
-		Result result;
-		try {
-			result = JUnitCore.runClasses(ExampleRun.class);
-		} finally {
-			server.stop();
-		}
+		Result result = JUnitCore.runClasses(ExampleRun.class);
 		for (Failure failure : result.getFailures()) {
 			System.out.println("[launcher] failed: " + failure.getMessage());
 			System.out.println(failure.getTrace());

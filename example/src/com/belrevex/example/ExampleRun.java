@@ -27,13 +27,22 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.concurrent.Callable;
 
 /**
- * What a player does in the example game: agree, allow, log in, pay, exit.
+ * What a player does in the example game against the stand-in servers: agree, allow, log in, pay, exit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRun {
 
 	@Test
 	public void play() throws Exception {
+		StandInServer server = StandInServer.start();
+		try {
+			play(server);
+		} finally {
+			server.stop();
+		}
+	}
+
+	private void play(final StandInServer server) throws Exception {
 		final ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
 		agree();
 		allowPermissions(game);
@@ -54,7 +63,7 @@ public class ExampleRun {
 			@Override
 			public Boolean call() {
 				return !AnalyseSysUtil.ORDERED_ID_INFO.isEmpty()
-						&& StandInServer.get().sendChargeNotice(AnalyseSysUtil.ORDERED_ID_INFO);
+						&& server.sendChargeNotice(AnalyseSysUtil.ORDERED_ID_INFO);
 			}
 		});
 		waitFor(logHas(game, "ServerPayCallback"));

@@ -4,17 +4,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
+import java.io.*;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -22,13 +14,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.Objects;
-import java.util.UUID;
+import java.util.*;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -45,6 +31,8 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
     static final String SETTINGS = "stubs/server/standin.json";
+    private static final String SUCCESS = rv("SUCCESS", "成功", null);
+    private static final String TOKEN_INVALID = rv("TOKEN_INVALID", "登录已失效，请重新登录", null);
 
     private JSONObject settings;
     private final Map<String, String> accounts = new HashMap<>();
@@ -56,16 +44,12 @@ public class StandInServer {
     private final List<Map<String, String>> packageInfos = new ArrayList<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final Map<Long, Conn> connections = new HashMap<>();
-    private final List<String> requests = new ArrayList<>();
-    private final List<String> biRequests = new ArrayList<>();
-    private final List<String> analyticsRequests = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>(), biRequests = new ArrayList<>(), analyticsRequests = new ArrayList<>();
     private JSONObject initValue;
     private String initAnswer;
-    private String loginByChannelCode;
-    private String loginByChannelDesc;
-
-    private ServerSocket http;
-    private ServerSocket notify;
+    private String loginByChannelCode, loginByChannelDesc;
+    private ServerSocket http, notify;
+    private static volatile StandInServer running;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "standin");
         t.setDaemon(true);
@@ -93,16 +77,21 @@ public class StandInServer {
         s.notify = new ServerSocket(s.settings.getIntValue("notifyPort"), 50, loopback);
         s.accept(s.http, true);
         s.accept(s.notify, false);
+        running = s;
         return s;
     }
 
+    /** The server start() last started, or null after stop(). */
+    public static StandInServer get() {
+        return running;
+    }
+
     public void stop() {
+        if (running == this) running = null;
         closeQuietly(http);
         closeQuietly(notify);
         synchronized (this) {
-            for (Conn conn : connections.values()) {
-                closeQuietly(conn.socket);
-            }
+            for (Conn conn : connections.values()) closeQuietly(conn.socket);
             connections.clear();
         }
         pool.shutdownNow();
@@ -122,14 +111,10 @@ public class StandInServer {
     }
 
     /** getInitConfig.hl answers this raw body until reset; null answers normally again. */
-    public synchronized void setInitAnswer(String rawBodyOrNull) {
-        initAnswer = rawBodyOrNull;
-    }
+    public synchronized void setInitAnswer(String rawBodyOrNull) { initAnswer = rawBodyOrNull; }
 
     /** Changes a field of the init config value; a null value leaves the field out. */
-    public synchronized void putInitValue(String key, Object value) {
-        initValue.put(key, value);
-    }
+    public synchronized void putInitValue(String key, Object value) { initValue.put(key, value); }
 
     /** loginByChannel.hl answers this code until reset. */
     public synchronized void setLoginByChannelCode(String code, String desc) {
@@ -137,39 +122,21 @@ public class StandInServer {
         loginByChannelDesc = desc;
     }
 
-    public synchronized List<String> requests() {
-        return new ArrayList<>(requests);
-    }
-
-    public synchronized List<String> biRequests() {
-        return new ArrayList<>(biRequests);
-    }
-
-    public synchronized List<String> analyticsRequests() {
-        return new ArrayList<>(analyticsRequests);
-    }
+    public synchronized List<String> requests() { return new ArrayList<>(requests); }
+    public synchronized List<String> biRequests() { return new ArrayList<>(biRequests); }
+    public synchronized List<String> analyticsRequests() { return new ArrayList<>(analyticsRequests); }
 
     public synchronized List<Map<String, String>> getSavedGameInfo(Long uid) {
         List<Map<String, String>> found = new ArrayList<>();
         for (Map<String, String> info : gameInfos) {
-            if (String.valueOf(uid).equals(info.get("uid"))) {
-                found.add(info);
-            }
+            if (String.valueOf(uid).equals(info.get("uid"))) found.add(info);
         }
         return found;
     }
 
-    public synchronized List<Map<String, String>> packageInfos() {
-        return new ArrayList<>(packageInfos);
-    }
-
-    public synchronized JSONObject getOrder(String orderId) {
-        return orders.get(orderId);
-    }
-
-    public synchronized boolean isConnected(Long uid) {
-        return connections.containsKey(uid);
-    }
+    public synchronized List<Map<String, String>> packageInfos() { return new ArrayList<>(packageInfos); }
+    public synchronized JSONObject getOrder(String orderId) { return orders.get(orderId); }
+    public synchronized boolean isConnected(Long uid) { return connections.containsKey(uid); }
 
     /** Pushes the kept order, status "success", to the notify connection of the order's uid. */
     public boolean sendChargeNotice(String orderId) {
@@ -178,9 +145,7 @@ public class StandInServer {
         synchronized (this) {
             JSONObject order = orders.get(orderId);
             conn = order == null ? null : connections.get(order.getLong("uid"));
-            if (conn == null) {
-                return false;
-            }
+            if (conn == null) return false;
             notice.put("type", "charge");
             notice.putAll(order);
             notice.put("productId", conn.login.getInteger("productId"));
@@ -195,17 +160,15 @@ public class StandInServer {
         requests.add(path);
         Map<String, String> p = new LinkedHashMap<>();
         parse(query, p);
-        if (!body.isEmpty() && !body.startsWith("{")) {
-            parse(body, p);
-        }
+        if (!body.isEmpty() && !body.startsWith("{")) parse(body, p); // a JSON body is only recorded
         String record = path + (query == null ? "" : "?" + query) + (body.isEmpty() ? "" : " " + body);
         if (path.equals("/bi") || path.startsWith("/bi/")) {
             biRequests.add(record);
-            return json(rv("SUCCESS", "成功", null));
+            return json(SUCCESS);
         }
         if (path.equals("/analytics")) {
             analyticsRequests.add(record);
-            return json(rv("SUCCESS", "成功", null));
+            return json(SUCCESS);
         }
         if (path.endsWith(".html") && (path.startsWith("/agreement/") || path.equals("/customerService.html"))) {
             String name = path.substring(path.lastIndexOf('/') + 1, path.length() - 5);
@@ -234,13 +197,13 @@ public class StandInServer {
                 return json(rv("SUCCESS", "成功", login(channelUid)));
             case "/login/saveGameInfo.hl":
                 if (!valid(p)) {
-                    return json(rv("TOKEN_INVALID", "登录已失效，请重新登录", null));
+                    return json(TOKEN_INVALID);
                 }
                 gameInfos.add(p);
-                return json(rv("SUCCESS", "成功", null));
+                return json(SUCCESS);
             case "/login/submitPackageInfo.hl":
                 packageInfos.add(p);
-                return json(rv("SUCCESS", "成功", null));
+                return json(SUCCESS);
             case "/server/getServerList.hl":
                 return json(serverList(p));
             case "/server/selectServer.hl":
@@ -255,12 +218,8 @@ public class StandInServer {
     private JSONObject initValue(String clientIp) {
         JSONObject value = new JSONObject(true);
         value.putAll(initValue);
-        if (!value.containsKey("clientIp")) {
-            value.put("clientIp", clientIp);
-        }
-        if (!value.containsKey("clientNotifyServer")) {
-            value.put("clientNotifyServer", settings.getString("notifyHost") + ":" + settings.getIntValue("notifyPort"));
-        }
+        if (!value.containsKey("clientIp")) value.put("clientIp", clientIp); // a putInitValue wins
+        if (!value.containsKey("clientNotifyServer")) value.put("clientNotifyServer", settings.getString("notifyHost") + ":" + settings.getIntValue("notifyPort"));
         return value;
     }
 
@@ -294,7 +253,7 @@ public class StandInServer {
 
     private String serverList(Map<String, String> p) {
         if (!valid(p)) {
-            return rv("TOKEN_INVALID", "登录已失效，请重新登录", null);
+            return TOKEN_INVALID;
         }
         JSONArray userServers = new JSONArray();
         for (String id : selected.getOrDefault(toLong(p.get("uid")), new ArrayList<String>())) {
@@ -308,7 +267,7 @@ public class StandInServer {
 
     private String selectServer(Map<String, String> p) {
         if (!valid(p)) {
-            return rv("TOKEN_INVALID", "登录已失效，请重新登录", null);
+            return TOKEN_INVALID;
         }
         String id = p.get("serverId");
         if (server(id) == null) {
@@ -317,7 +276,7 @@ public class StandInServer {
         List<String> ids = selected.computeIfAbsent(toLong(p.get("uid")), k -> new ArrayList<>());
         ids.remove(id);
         ids.add(0, id);
-        return rv("SUCCESS", "成功", null);
+        return SUCCESS;
     }
 
     private String saveCallbackInfo(Map<String, String> p) {
@@ -342,25 +301,19 @@ public class StandInServer {
 
     private JSONObject server(String id) {
         for (Object server : settings.getJSONArray("servers")) {
-            if (((JSONObject) server).getString("serverId").equals(id)) {
-                return (JSONObject) server;
-            }
+            if (((JSONObject) server).getString("serverId").equals(id)) return (JSONObject) server;
         }
         return null;
     }
 
-    private boolean valid(Map<String, String> p) {
-        return valid(toLong(p.get("uid")), p.get("accessToken"));
-    }
+    private boolean valid(Map<String, String> p) { return valid(toLong(p.get("uid")), p.get("accessToken")); }
 
     private boolean valid(Long uid, String token) {
         String account = tokens.get(token);
         return account != null && uid != null && uid.equals(uids.get(account));
     }
 
-    private Long uid(String account) {
-        return uids.computeIfAbsent(account, a -> nextUid++);
-    }
+    private Long uid(String account) { return uids.computeIfAbsent(account, a -> nextUid++); }
 
     private static String rv(String code, String desc, Object value) {
         JSONObject rv = new JSONObject(true);
@@ -368,35 +321,25 @@ public class StandInServer {
         rv.put("group", "standin");
         rv.put("desc", desc);
         rv.put("value", value);
-        return rv.toJSONString();
+        return JSON.toJSONString(rv, SerializerFeature.DisableCircularReferenceDetect); // no "$ref" for a repeated server
     }
 
-    private static String[] json(String body) {
-        return new String[]{"200 OK", "application/json;charset=UTF-8", body};
-    }
+    private static String[] json(String body) { return new String[]{"200 OK", "application/json;charset=UTF-8", body}; }
 
     private static Long toLong(String s) {
-        try {
-            return Long.valueOf(s.trim());
-        } catch (RuntimeException e) {
-            return null;
-        }
+        try { return Long.valueOf(s.trim()); } catch (RuntimeException e) { return null; }
     }
 
     /** Adds the pairs of a query or form body, decoded; a value that does not decode is kept raw. */
     private static void parse(String text, Map<String, String> into) {
-        if (text == null || text.isEmpty()) {
-            return;
-        }
+        if (text == null || text.isEmpty()) return;
         for (String pair : text.split("&")) {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             try {
                 value = URLDecoder.decode(value, "UTF-8");
-            } catch (Exception e) {
-                // raw
-            }
+            } catch (Exception e) { /* kept raw */ }
             into.put(key, value);
         }
     }
@@ -406,13 +349,7 @@ public class StandInServer {
             while (!server.isClosed()) {
                 try {
                     Socket socket = server.accept();
-                    pool.execute(() -> {
-                        if (isHttp) {
-                            serveHttp(socket);
-                        } else {
-                            serveNotify(socket);
-                        }
-                    });
+                    pool.execute(() -> { if (isHttp) serveHttp(socket); else serveNotify(socket); });
                 } catch (IOException e) {
                     // closed by stop()
                 } catch (RuntimeException e) {
@@ -461,9 +398,7 @@ public class StandInServer {
         while ((b = in.read()) != -1 && b != '\n') {
             line.write(b);
         }
-        if (b == -1 && line.size() == 0) {
-            return null;
-        }
+        if (b == -1 && line.size() == 0) return null;
         String text = new String(line.toByteArray(), StandardCharsets.UTF_8);
         return text.endsWith("\r") ? text.substring(0, text.length() - 1) : text;
     }
@@ -476,11 +411,7 @@ public class StandInServer {
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             JSONObject login;
-            try {
-                login = JSON.parseObject(in.readLine());
-            } catch (RuntimeException e) {
-                login = null;
-            }
+            try { login = JSON.parseObject(in.readLine()); } catch (RuntimeException e) { login = null; }
             conn = new Conn(socket, login);
             synchronized (this) {
                 if (login != null && "login".equals(login.getString("type"))) {
@@ -497,9 +428,7 @@ public class StandInServer {
             while (in.readLine() != null) {
                 // kept open until the client leaves
             }
-        } catch (IOException e) {
-            // dropped
-        } finally {
+        } catch (IOException e) { /* dropped */ } finally {
             synchronized (this) {
                 if (uid != null) {
                     connections.remove(uid, conn);
@@ -513,7 +442,6 @@ public class StandInServer {
         final Socket socket;
         final JSONObject login;
         private final Writer out;
-
         Conn(Socket socket, JSONObject login) throws IOException {
             this.socket = socket;
             this.login = login;
@@ -525,19 +453,15 @@ public class StandInServer {
                 out.write(line + "\n");
                 out.flush();
                 return true;
-            } catch (IOException e) {
-                return false;
-            }
+            } catch (IOException e) { return false; }
         }
     }
 
-    private static void closeQuietly(java.io.Closeable c) {
+    private static void closeQuietly(Closeable c) {
         try {
-            if (c != null) {
-                c.close();
-            }
+            if (c != null) c.close();
         } catch (IOException e) {
-            // ignore
+            // already closed
         }
     }
 }

@@ -776,7 +776,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		BuildPackageInfo buildPackageInfo = null;
 		try {
 			buildPackageInfo = JSON.parseObject(configJson, BuildPackageInfo.class);
-            return getCurrentSingleton(buildPackageInfo, ctx);
+            singleton = getCurrentSingleton(buildPackageInfo, ctx);
+            return singleton;
         } catch (Exception e) {
             LogUtil.e(TAG, "初始化hoolai sdk失败,读取或者解析channel_config.json出错", e);
 			throw new RuntimeException("getCurrentSingleton failed", e);

@@ -25,7 +25,7 @@ import com.belrevex.open.fastaccess.channel.callback.LoginCallback;
 public class ExampleGameActivity extends Activity {
 	private ChannelInterface sdk;
 	private TextView log;
-	Button login, pay, exit;
+	public Button login, pay, exit;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -43,7 +43,7 @@ public class AccessHttpService {
         AccessHttpService.connectTimeout = connectTimeout;
         AccessHttpService.readTimeout = readTimeout;
         AccessHttpService.retries = retries;
-        udid = loadUdid(context, true);
+        udid = loadUdid(context);
         fillDeviceInfo(context, info);
     }
 
@@ -53,10 +53,10 @@ public class AccessHttpService {
         fillDeviceInfo(activity, info);
     }
 
-    /** 设备唯一标识 udid；缓存文件只由 init 创建 */
+    /** 设备唯一标识 udid；同意协议后才会调用，缓存文件存在时不再弹协议 */
     public static String getDeviceId0(Context context, BuildPackageInfo info) {
         if (TextUtils.isEmpty(udid)) {
-            udid = loadUdid(context, false);
+            udid = loadUdid(context);
         }
         return udid;
     }
@@ -142,8 +142,8 @@ public class AccessHttpService {
         HEADERS.put("productId", String.valueOf(info.getProductId()));
     }
 
-    /** 读 udid 缓存文件；没有文件时 create 为 true 才生成并写入 */
-    private static String loadUdid(Context context, boolean create) {
+    /** 读 udid 缓存文件；没有文件时生成并写入 */
+    private static String loadUdid(Context context) {
         File file = new File(CacheUtil.getCachePath(context, UDID_KEY));
         try {
             if (file.exists()) {
@@ -151,9 +151,6 @@ public class AccessHttpService {
                 if (!saved.isEmpty()) {
                     return saved;
                 }
-            }
-            if (!create) {
-                return "";
             }
             String id = UUID.randomUUID().toString();
             Files.write(file.toPath(), id.getBytes("UTF-8"));

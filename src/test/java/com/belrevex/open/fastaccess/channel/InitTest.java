@@ -16,6 +16,12 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.belrevex.example.ExampleGameActivity;
 import com.belrevex.open.fastaccess.channel.impl.fastaccess.FASTACCESSChannelInterfaceImpl;
@@ -62,10 +68,33 @@ public class InitTest extends SdkTestBase {
 	public void agreementLinksOpenTheirPagesAndRefusingClosesTheGame() throws Exception {
 		ExampleGameActivity game = Robolectric.buildActivity(ExampleGameActivity.class).setup().get();
 		Dialog agreement = ShadowDialog.getLatestDialog();
+		TextView text = findSpanned(agreement.getWindow().getDecorView());
+		ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+		assertEquals(4, links.length);
+		links[1].onClick(text);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof WebViewDialog);
+		WebView page = (WebView) ((ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content))
+				.getChildAt(0)).getChildAt(1);
+		assertEquals(AbstractChannelInterfaceImpl.buildPackageInfo.getPrivacyAgreementUrl(), shadowOf(page).getLastLoadedUrl());
 		ActivityManager.getActivityManager().putActivity(game);
 		click(agreement.getWindow().getDecorView(), "不同意");
 		assertTrue(game.isFinishing());
 		assertFalse(server.requests().contains("/login/getInitConfig.hl"));
+	}
+
+	private static TextView findSpanned(View view) {
+		if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = findSpanned(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test

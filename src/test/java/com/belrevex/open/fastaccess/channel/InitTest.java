@@ -53,6 +53,7 @@ public class InitTest extends SdkTestBase {
 		allowPermissions(game);
 		waitFor(logHas(game, "onInitSuccess"));
 		assertTrue(server.requests().contains("/login/getInitConfig.hl"));
+		assertEquals(AccessHttpService.getUDID(), server.packageInfos().get(server.packageInfos().size() - 1).get("udid"));
 		assertTrue(FASTACCESSChannelInterfaceImpl.hcii.isInit());
 		assertEquals("1", ChannelInfo.BI_GAME_ID);
 		assertTrue(ChannelInfo.HL_BI_SWITCH);

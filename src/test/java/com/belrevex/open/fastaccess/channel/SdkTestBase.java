@@ -45,6 +45,7 @@ public abstract class SdkTestBase {
 		ChannelInterfaceProxy.stop = false;
 		ChannelInterfaceProxy.pressHomekey = false;
 		setStatic(LoginControlUtil.class, "lastPassTime", 0L);
+		setStatic(AccessHttpService.class, "udid", null);
 		setStatic(AnalyseSysUtil.class, "mAnalySysUtil", null);
 		Field running = BiHeartImpl.class.getDeclaredField("running");
 		running.setAccessible(true);

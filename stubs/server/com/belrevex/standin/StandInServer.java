@@ -25,8 +25,8 @@ import java.util.concurrent.Executors;
  * BI (/bi...), analytics (/analytics), the agreement and customer-service pages, and the notify
  * socket that HClient logs in to (one JSON object per line). Settings: stubs/server/standin.json,
  * read from the working directory. Binds 127.0.0.1 only. HTTP is read off a plain ServerSocket
- * because the SDK puts raw "|" and non-ASCII text in query strings, which
- * com.sun.net.httpserver refuses with 400.
+ * so that raw characters in a query string, which com.sun.net.httpserver refuses with 400, are
+ * still read.
  */
 public class StandInServer {
 

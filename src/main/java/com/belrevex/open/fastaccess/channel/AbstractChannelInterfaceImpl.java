@@ -140,6 +140,13 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
         } catch (IOException e) {
             LogUtil.e("read sdk_version.txt exception:" + e.getMessage());
             sdkversion = "unknown";
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return sdkversion;
     }
@@ -561,8 +568,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		try {
 			// Falls back to the last context passed to setCurrentContext when ctx is null.
 			final Context finalContext = ctx != null ? ctx:this.getCurrentContext();
-			// channelUid and sessionId go into the query raw, while nickName is URL-encoded;
-			// extendInfo is appended verbatim and should start with "&".
+			// channelUid, sessionId and nickName are URL-encoded; extendInfo is appended verbatim
+			// and should start with "&".
 			final String requestUrl = buildPackageInfo.getLoginValidateUrl() + String.format(
 					"&channelUid=%s&sessionId=%s&nickName=%s", getChannelUid(), getSessionId(), getNickName())
 					+ getExtendInfo();
@@ -717,7 +724,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	}
 
     private String getChannelUid() {
-		return this.channelUid == null ? "" : this.channelUid;
+		return UrlUtil.encode(this.channelUid);
 	}
 
 	private String getExtendInfo() {
@@ -740,7 +747,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	}
 
 	private String getSessionId() {
-		return this.sessionId == null ? "" : this.sessionId;
+		return UrlUtil.encode(this.sessionId);
 	}
 
 	private static ChannelInterface singleton;
@@ -1092,8 +1099,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		String callBackInfo = payParams.getCallbackInfo();
 		try {
 			// Only unwrapped info gets the channelId, uid, gameServerId and test query fields;
-			// wrapped info already carries them inside the prefix. callBackInfo itself is appended
-			// without URL encoding, and a null callbackInfo throws here, which the encoding catch
+			// wrapped info already carries them inside the prefix. callBackInfo is URL-encoded
+			// after wrapping, and a null callbackInfo throws here, which the encoding catch
 			// does not handle.
 			if (!callBackInfo.contains("|||")) {
 				callBackInfo = getCallBackInfo(callBackInfo);
@@ -1106,6 +1113,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 				extInfo = extInfo + "&gameServerId=" + gameServerId;
 				extInfo = extInfo + "&test=" + test;
 			}
+			callBackInfo = java.net.URLEncoder.encode(callBackInfo, "utf-8");
 			extInfo = extInfo + "&itemName=" + java.net.URLEncoder.encode(payParams.getItemName(),"utf-8");
 			extInfo = extInfo + "&amount=" + payParams.getAmount();
             //自定义用户消费参数

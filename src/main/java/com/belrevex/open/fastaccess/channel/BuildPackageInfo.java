@@ -151,11 +151,11 @@ public class BuildPackageInfo implements Serializable {
     }
 
     /**
-     * Strips only one trailing backslash, not a forward slash. On API levels above 27 it also
+     * Strips one trailing slash. On API levels above 27 it also
      * changes the first "http:" to "https:", except for URLs that start with the listed prefixes.
      */
     private String removeLastSeparator(String url) {
-        if( url.endsWith("\\")) {
+        if( url.endsWith("/")) {
             url =url.substring(0, url.length()-1);
         }
 

@@ -471,7 +471,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
 		// does not look for. Those two are escaped only when another listed character is present.
 		// For example, "a+b" becomes "a\+b".
 		if(!TextUtils.isEmpty(payParams.getItemName()) && Pattern.matches(".*[#\"&/?$^*:)\\\\<>,|%+].*", itemName)){
-			String[] fbsArr = { "#","\u201c", "&", "/", "?", "$", "^", "*", ":", "(", ")", "\\", "<", ">", ",", "|", "%", "+"  };
+			String[] fbsArr = { "\\", "#","\u201c", "&", "/", "?", "$", "^", "*", ":", "(", ")", "<", ">", ",", "|", "%", "+"  };
 			for (String s: fbsArr) {
 				itemName = itemName.replace(s, "\\" + s);
 			}

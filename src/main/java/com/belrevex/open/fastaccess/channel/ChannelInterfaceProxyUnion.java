@@ -89,14 +89,14 @@ class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
         this.mContext = context;
         LogUtil.i("checkNetworkAndInit");
         JSONObject jsonObject = JSON.parseObject(buildPackageInfo.getChannelInfo().getExtendInfo());
-        String privacyAgreement = jsonObject.getString("privacyAgreement");
+        String privacyAgreement = jsonObject == null ? null : jsonObject.getString("privacyAgreement");
 
         // The agreement dialog only appears when the udid cache file does not exist yet. If the
         // cache path is empty or the file exists, init runs at once without asking again.
         String path = CacheUtil.getCachePath(context, "udid_file_");
         if(!TextUtils.isEmpty(path) && !new File(path).exists()){
-            // A missing privacyAgreement value or "-1" turns the dialog off. JSON.parseObject on a
-            // null extend info yields null, so jsonObject.getString would throw here.
+            // A missing privacyAgreement value or "-1" turns the dialog off. A null or empty extend
+            // info parses to null and counts as a missing value.
             if(TextUtils.isEmpty(privacyAgreement) || TextUtils.equals("-1",privacyAgreement)){
                 resetOaid(context);
             }else{

@@ -221,7 +221,12 @@ public class GameServicesTest extends SdkTestBase {
 
 	@Test
 	public void analyticsSendOpenAppOnlyWhenFzSwitchIsOn() throws Exception {
-		initGame();
+		ExampleGameActivity game = initGame();
+		waitFor(() -> analyticsHas("open_app"));
+		String uploadUrl = AbstractChannelInterfaceImpl.buildPackageInfo.getTripartitleAccount().getString("fzScheme");
+		AbstractChannelInterfaceImpl.buildPackageInfo.setChannelInfo(null);
+		server.reset();
+		AnalyseSysUtil.getInstance().initConfig(game, "key", uploadUrl, 0); // a package without channel info
 		waitFor(() -> analyticsHas("open_app"));
 
 		server.reset();

@@ -28,6 +28,7 @@ import com.belrevex.open.fastaccess.channel.impl.fastaccess.FASTACCESSChannelInt
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -96,6 +97,16 @@ public class InitTest extends SdkTestBase {
 			}
 		}
 		return null;
+	}
+
+	@Test
+	public void withoutExtendInfoInitRunsWithoutTheAgreement() throws Exception {
+		ActivityController<ExampleGameActivity> start = Robolectric.buildActivity(ExampleGameActivity.class);
+		AbstractChannelInterfaceImpl.getCurrentSingleton(start.get()).getChannelInfo().setExtendInfo(null);
+		ExampleGameActivity game = start.setup().get();
+		assertFalse(ShadowDialog.getLatestDialog() instanceof AgreementDialog);
+		allowPermissions(game);
+		waitFor(logHas(game, "onInitSuccess"));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.belrevex.open.fastaccess.channel.impl.fastaccess.FASTACCESSChannelInt
 import com.belrevex.open.fastaccess.channel.temp.BackgroundLogin;
 import com.belrevex.open.fastaccess.channel.util.LoginControlUtil;
 import com.belrevex.sdk.activity.FastAccessLoginActivity;
+import com.belrevex.standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 public class LoginTest extends SdkTestBase {
 
@@ -149,6 +151,7 @@ public class LoginTest extends SdkTestBase {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void validateSidTakesASessionTheServerIssuedAndRefusesAnother() throws Exception {
 		ExampleGameActivity game = initGame();
 		login(game, "test01", "abcdef");
@@ -162,6 +165,12 @@ public class LoginTest extends SdkTestBase {
 		assertEquals(user.getUid(), ((UserLoginResponse) result[0]).getUid());
 		assertEquals(user.getUid(), AbstractChannelInterfaceImpl.userLoginResponse.getUid());
 		assertTrue(server.requests().contains("/login/loginByChannel.hl"));
+
+		Field tokens = StandInServer.class.getDeclaredField("tokens");
+		tokens.setAccessible(true);
+		((Map<String, String>) tokens.get(server)).put("ab+c/d=", "test01"); // a base64 session
+		channel.sessionId = "ab+c/d=";
+		assertTrue(validate(channel, game)[0] instanceof UserLoginResponse);
 
 		channel.sessionId = "wrong-session";
 		assertEquals("用户验证失败", validate(channel, game)[0]);

@@ -51,12 +51,12 @@ public class PayTest extends SdkTestBase {
 		Long uid = AbstractChannelInterfaceImpl.userLoginResponse.getUid();
 		AnalyseSysUtil.ORDERED_ID_INFO = "";
 		Answers answers = new Answers();
-		sdk(game).pay(game, new PayParams("钻石", 600, "order-1"), answers);
+		sdk(game).pay(game, new PayParams("钻石", 600, "order-1&gift=a+b#1"), answers);
 		JSONObject order = savedOrder();
 		assertEquals(uid, order.getLong("uid"));
 		assertEquals(600L, (long) order.getLong("amount"));
 		assertEquals("钻石", order.getString("itemName"));
-		assertEquals(uid + "|" + sdk(game).getChannelInfo().getId() + "|null|null|null|null|||order-1",
+		assertEquals(uid + "|" + sdk(game).getChannelInfo().getId() + "|null|null|null|null|||order-1&gift=a+b#1",
 				order.getString("callbackInfo"));
 		assertTrue(answers.got.isEmpty());
 

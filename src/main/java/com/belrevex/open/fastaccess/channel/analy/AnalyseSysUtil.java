@@ -355,7 +355,7 @@ public class AnalyseSysUtil {
             info.put("channel", ""); //push: 渠道
         }
         
-        if(mBuildPackageInfo != null) {
+        if(mBuildPackageInfo != null && mBuildPackageInfo.getChannelInfo() != null) {
             // This reads the id from the build info's channel info, not from mChannelInfo; both
             // come from the same object set in initConfig.
             Integer id = mBuildPackageInfo.getChannelInfo().getId();

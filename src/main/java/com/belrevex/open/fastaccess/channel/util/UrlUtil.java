@@ -35,7 +35,7 @@ public class UrlUtil {
         return sb.length() == 0 ? url : url + separator(url) + sb;
     }
 
-    static String encode(String value) {
+    public static String encode(String value) {
         try {
             return value == null ? "" : URLEncoder.encode(value, "UTF-8");
         } catch (UnsupportedEncodingException e) {

@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-/** Jobs 11-22: what the game asks of the SDK after init, through the proxy the game holds. */
+/** What the game asks of the SDK after init, through the proxy the game holds. */
 public class GameServicesTest extends SdkTestBase {
 
 	@Test

@@ -24,7 +24,7 @@ import java.io.FileOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** Jobs 15 and 16, and the config and callback-info rules the jobs rest on. */
+/** The SDK version, manifest meta-data, and the config and callback-info rules the calls rest on. */
 public class SdkRulesTest extends SdkTestBase {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();

@@ -104,13 +104,13 @@ public class AgreementDialog extends Dialog {
                 WindowManager.LayoutParams params = window.getAttributes();
 
                 if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    // pxToDp actually converts dp to px, so in portrait the dialog is 300 by 360
-                    // dp; at density 3 that is 900 by 1080 px.
-                    params.width = pxToDp(300);
-                    params.height = pxToDp(360);
+                    // In portrait the dialog is 300 by 360 dp; at density 3 that is 900 by 1080
+                    // px.
+                    params.width = dpToPx(300);
+                    params.height = dpToPx(360);
                 } else {
-                    params.width = pxToDp(360);
-                    params.height = pxToDp(260);
+                    params.width = dpToPx(360);
+                    params.height = dpToPx(260);
                 }
 
                 window.setAttributes(params);
@@ -132,7 +132,7 @@ public class AgreementDialog extends Dialog {
 
             // The same theme id is used by WebViewDialog, so both dialogs get the same base window
             // style.
-            dialog = new AgreementDialog(context, 16973830);
+            dialog = new AgreementDialog(context, android.R.style.Theme_NoTitleBar);
             // 父布局
             LinearLayout parentLayout = new LinearLayout(context);
             parentLayout.setOrientation(LinearLayout.VERTICAL);
@@ -140,7 +140,7 @@ public class AgreementDialog extends Dialog {
             parentLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             // Corner radius scales with density: 8 at density 1, 24 at density 3.
             parentLayout.setBackground(createRectangleDrawable(Color.parseColor("#ffffff"), Color.parseColor("#BCCED7"), 0, (int) (8 * density)));
-            parentLayout.setPadding(pxToDp(24), pxToDp(24), pxToDp(24), pxToDp(24));
+            parentLayout.setPadding(dpToPx(24), dpToPx(24), dpToPx(24), dpToPx(24));
 
             // 添加标题
             TextView mTitleTv = new TextView(context);
@@ -158,7 +158,7 @@ public class AgreementDialog extends Dialog {
             // Weight 1 with a MATCH_PARENT height makes the scroll area take the height left over
             // after the title and buttons.
             lp.weight = 1;
-            lp.setMargins(0, pxToDp(10), 0, pxToDp(10));
+            lp.setMargins(0, dpToPx(10), 0, dpToPx(10));
 
             ScrollView scrollView = new ScrollView(context);
             scrollView.setScrollbarFadingEnabled(true); // 滚动条自动淡出
@@ -176,7 +176,7 @@ public class AgreementDialog extends Dialog {
             parentLayout.addView(scrollView);
 
             LinearLayout btnLayout = new LinearLayout(context);
-            btnLayout.setOrientation(btnLayout.HORIZONTAL);
+            btnLayout.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams btnLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             btnLayout.setLayoutParams(btnLayoutParams);
 
@@ -184,7 +184,7 @@ public class AgreementDialog extends Dialog {
             LinearLayout.LayoutParams confirmBtnParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getPXValue(120, density));
             Button mConfirmBtn = new Button(context);
             mConfirmBtn.setText("同意");
-            mConfirmBtn.setTextColor(-1);
+            mConfirmBtn.setTextColor(Color.WHITE);
             mConfirmBtn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
             mConfirmBtn.setBackground(createRectangleDrawable(Color.parseColor("#0e97db"), Color.parseColor("#0e97db"), 1, 80));
             mConfirmBtn.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +198,7 @@ public class AgreementDialog extends Dialog {
             // A small top padding of 2 px at density 3, scaled the same way as the height.
             mConfirmBtn.setPadding(0, getPXValue(2, density), 0, 0);
             confirmBtnParams.weight = 1;
-            confirmBtnParams.setMargins(0, 0, pxToDp(12), 0);
+            confirmBtnParams.setMargins(0, 0, dpToPx(12), 0);
             mConfirmBtn.setLayoutParams(confirmBtnParams);
             btnLayout.addView(mConfirmBtn);
 
@@ -219,7 +219,7 @@ public class AgreementDialog extends Dialog {
 
             mCancelBtn.setPadding(0, getPXValue(2, density), 0, 0);
             cancelBtnParams.weight = 1;
-            cancelBtnParams.setMargins(pxToDp(12), 0, 0, 0);
+            cancelBtnParams.setMargins(dpToPx(12), 0, 0, 0);
             mCancelBtn.setLayoutParams(cancelBtnParams);
             btnLayout.addView(mCancelBtn);
 
@@ -284,8 +284,8 @@ public class AgreementDialog extends Dialog {
         /**
          * Treats its argument as dp and returns pixels: 24 at density 3 gives 72.
          */
-        private int pxToDp(int px) {
-            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, context.getResources().getDisplayMetrics());
+        private int dpToPx(int dp) {
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
         }
 
         // 获取字体大小

@@ -24,7 +24,7 @@ public class WebViewDialog extends Dialog {
 
     public WebViewDialog(Context context) {
         // Uses the same theme id as the Builder.
-        this(context, 16973830);
+        this(context, android.R.style.Theme_NoTitleBar);
     }
 
     public WebViewDialog(Context context, int theme) {
@@ -68,11 +68,11 @@ public class WebViewDialog extends Dialog {
                 WindowManager.LayoutParams params = window.getAttributes();
 
                 if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                    params.width = pxToDp(300);
-                    params.height = pxToDp(360);
+                    params.width = dpToPx(300);
+                    params.height = dpToPx(360);
                 }else {
-                    params.width = pxToDp(400);
-                    params.height = pxToDp(260);
+                    params.width = dpToPx(400);
+                    params.height = dpToPx(260);
                 }
 
                 window.setAttributes(params);
@@ -88,7 +88,7 @@ public class WebViewDialog extends Dialog {
             int layoutPadding = (int)(density * 10);
 
             // 创建 dialog
-            dialog = new WebViewDialog(context, 16973830);
+            dialog = new WebViewDialog(context, android.R.style.Theme_NoTitleBar);
 
             // 父布局
             LinearLayout parentLayout = new LinearLayout(context);
@@ -102,7 +102,7 @@ public class WebViewDialog extends Dialog {
             LinearLayout titleLayout = new LinearLayout(context);
             titleLayout.setOrientation(LinearLayout.HORIZONTAL);
             titleLayout.setBackgroundColor(Color.WHITE);
-            LinearLayout.LayoutParams lp0 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams titleItemParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             TextView btnTv = new TextView(context);
@@ -116,8 +116,8 @@ public class WebViewDialog extends Dialog {
 
             // These margins are overwritten at the later setMargins call, since the title text
             // view shares this same params object.
-            lp0.setMargins(20, 10, 0, 20);
-            btnTv.setLayoutParams(lp0);
+            titleItemParams.setMargins(20, 10, 0, 20);
+            btnTv.setLayoutParams(titleItemParams);
             btnTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -135,10 +135,10 @@ public class WebViewDialog extends Dialog {
             mTitleTv.setGravity(Gravity.CENTER);
             mTitleTv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
-            // lp0 is shared with the back text view, so these margins also apply to it; at density
-            // 3 the left margin is 60 px for both views.
-            lp0.setMargins((int) (20*density), 10, 0, 20);
-            mTitleTv.setLayoutParams(lp0);
+            // titleItemParams is shared with the back text view, so these margins also apply to it;
+            // at density 3 the left margin is 60 px for both views.
+            titleItemParams.setMargins((int) (20*density), 10, 0, 20);
+            mTitleTv.setLayoutParams(titleItemParams);
 
             titleLayout.addView(btnTv);
             titleLayout.addView(mTitleTv);
@@ -162,7 +162,7 @@ public class WebViewDialog extends Dialog {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 允许加载http与https混合内容
             // Gives roughly 70/density scaled by density. At density 3 that is int 23, which
             // becomes 69, so the text zoom is about 69 percent.
-            settings.setTextZoom(pxToDp((int)(70/density)));
+            settings.setTextZoom(dpToPx((int)(70/density)));
             settings.setLoadWithOverviewMode(false);
 
             webView.setWebViewClient(new WebViewClient() {
@@ -206,8 +206,8 @@ public class WebViewDialog extends Dialog {
             return radiusBg;
         }
 
-        private int pxToDp(int px) {
-            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, px, context.getResources().getDisplayMetrics());
+        private int dpToPx(int dp) {
+            return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
         }
 
     }

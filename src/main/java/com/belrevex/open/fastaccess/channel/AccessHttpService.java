@@ -164,7 +164,7 @@ public class AccessHttpService {
     /** Android 10（API 29）起不允许读 IMEI，返回 "" */
     @SuppressWarnings("deprecation")
     private static String readImei(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return "";
         }
         try {

@@ -68,9 +68,9 @@ public class BuildPackageInfo implements Serializable {
 
 //--------------反射构造渠道相关对象API服务实现
 
-    private static String CHANNEL_EXTEND_INFO_ClASS_NAME = "com.belrevex.fastaccess.provider.access.channel.%sChannelInfo";
-    private static String CHANNEL_INFO_ClASS_NAME = "com.belrevex.fastaccess.provider.access.channel.ChannelInfo";
-    private static String CHANNEL_INTERFACE_IMPL_ClASS_NAME = "com.belrevex.open.fastaccess.channel.impl.%s.%sChannelInterfaceImpl";
+    private static String CHANNEL_EXTEND_INFO_CLASS_NAME = "com.belrevex.fastaccess.provider.access.channel.%sChannelInfo";
+    private static String CHANNEL_INFO_CLASS_NAME = "com.belrevex.fastaccess.provider.access.channel.ChannelInfo";
+    private static String CHANNEL_INTERFACE_IMPL_CLASS_NAME = "com.belrevex.open.fastaccess.channel.impl.%s.%sChannelInterfaceImpl";
 
     /**
      * A channel such as "9x" becomes "_9x", giving package "_9x" and class
@@ -78,16 +78,16 @@ public class BuildPackageInfo implements Serializable {
      * case changes the same on every device locale.
      */
     public String getChannelInterfaceImplClassName() {
-        return String.format(CHANNEL_INTERFACE_IMPL_ClASS_NAME, getOriginValue(channelInfo.getChannel()).toLowerCase(Locale.ENGLISH),
+        return String.format(CHANNEL_INTERFACE_IMPL_CLASS_NAME, getOriginValue(channelInfo.getChannel()).toLowerCase(Locale.ENGLISH),
                 getOriginValue(channelInfo.getChannel()).toUpperCase(Locale.ENGLISH));
     }
 
     public String getChannelExtenInfoClassName() {
-        return String.format(CHANNEL_EXTEND_INFO_ClASS_NAME, getOriginValue(channelInfo.getChannel()).toUpperCase(Locale.ENGLISH));
+        return String.format(CHANNEL_EXTEND_INFO_CLASS_NAME, getOriginValue(channelInfo.getChannel()).toUpperCase(Locale.ENGLISH));
     }
 
     public String getChannelInfoClassName() {
-        return CHANNEL_INFO_ClASS_NAME ;
+        return CHANNEL_INFO_CLASS_NAME ;
     }
 
 
@@ -159,7 +159,7 @@ public class BuildPackageInfo implements Serializable {
             url =url.substring(0, url.length()-1);
         }
 
-        if (Build.VERSION.SDK_INT > 27
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1
                 && !url.startsWith("http://10")
                 && !url.startsWith("http://111")
                 && !url.startsWith("http://gloplatform")

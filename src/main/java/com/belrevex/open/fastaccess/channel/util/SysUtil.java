@@ -41,7 +41,7 @@ public class SysUtil {
         try {
             PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             map.put("versionName", pi.versionName);
-            map.put("versionCode", String.valueOf(Build.VERSION.SDK_INT >= 28 ? pi.getLongVersionCode() : pi.versionCode));
+            map.put("versionCode", String.valueOf(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? pi.getLongVersionCode() : pi.versionCode));
             map.put("firstInstallTime", String.valueOf(pi.firstInstallTime));
             map.put("lastUpdateTime", String.valueOf(pi.lastUpdateTime));
         } catch (Exception e) {

@@ -686,7 +686,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
 				pressHomekey = true;
 				LogUtil.i("pressHomekey backgroup");
 				// 短按Home延迟2s,长按延迟20s后再检查是否已停止
-				Long sleopTime = SYSTEM_HOME_KEY.equals(reason)?2000L:20000L;
+				Long delay = SYSTEM_HOME_KEY.equals(reason)?2000L:20000L;
 				scheduledExecutorService.schedule(new Runnable() {
 
 					@Override
@@ -713,7 +713,7 @@ public abstract class ChannelInterfaceProxy implements ChannelInterface {
 						}
 
 					}
-				}, sleopTime, TimeUnit.MILLISECONDS);
+				}, delay, TimeUnit.MILLISECONDS);
 
 			}
 		}

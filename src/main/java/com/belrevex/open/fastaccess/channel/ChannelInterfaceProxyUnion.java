@@ -146,7 +146,7 @@ class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
         // meaning is set there.
         AccessHttpService.init(mContext, buildPackageInfo, 20000, 12000, 3);
 
-        SingleOaidCache.getInstance().reset((ChannelInterfaceProxy)ChannelInterfaceProxyUnion.this,mContext);
+        SingleOaidCache.getInstance().reset(this,mContext);
         // The second reset passes the tag "checkNetworkAndInit", which marks where the OAID
         // refresh was triggered from.
         SingleOaidCache.getInstance().reset(true,"checkNetworkAndInit");
@@ -297,12 +297,12 @@ class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
 
             HttpTask httpTask = new HttpTask((Activity) mContext, new AsyncHttpResponse() {
                 @Override
-                public void getMsg(int i, String res) {
+                public void getMsg(int status, String res) {
                     try {
                         LogUtil.d("初始化结果：" + res);
                         // Any result other than 1 is treated as a network failure. A toast is
                         // shown as well as the fail callback.
-                        if (i != 1) {
+                        if (status != 1) {
                             Toast.makeText(mContext, RStrings.get("Key_Network_Error"), Toast.LENGTH_LONG).show();
                             initCallback.onInitFail(RStrings.get("Key_Network_Error"));
                             return;
@@ -410,7 +410,7 @@ class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
                                 ReYunImpl.init(mContext, reyunAppKey, reyunAppId);
                                 // The "_channel" super property is productId_channelId, for
                                 // example 12_34.
-                                ReYunImpl.setSuperProperty(mContext, "_channel", String.valueOf(mChannelInfo.getProductId() + "_" + mChannelInfo.getId()));
+                                ReYunImpl.setSuperProperty(mContext, "_channel", mChannelInfo.getProductId() + "_" + mChannelInfo.getId());
                             }
                         }
 
@@ -432,10 +432,10 @@ class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
                         }
                         BiHeartImpl.getInterface().startHeart((Activity) mContext);
 
-                        List whileList = value.getJSONArray("packageNameWhileList");
+                        List whiteList = value.getJSONArray("packageNameWhileList");
                         // An empty or missing whitelist allows any package. A non-empty one must
                         // list this app's package name or init fails.
-                        if (whileList != null && whileList.size() > 0 && !whileList.contains(mContext.getPackageName())) {
+                        if (whiteList != null && whiteList.size() > 0 && !whiteList.contains(mContext.getPackageName())) {
                             CustomDialogUtil.packageNameIllegal(mContext);
                             actualImpl.initCallback.onInitFail("packageNameWhileList error");
                             return;
@@ -540,7 +540,7 @@ class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
         ChannelInfo.BI_EXTRA.put("gps_adid", "unknown");
         ChannelInfo.BI_EXTRA.put("app_res_version", "null");
         ChannelInfo.BI_EXTRA.put("user_level", "null");
-        ChannelInfo.BI_EXTRA.put("aaid",TextUtils.isEmpty((CharSequence) AccessHttpService.getHeaders().get("aaid"))?"null":(String) AccessHttpService.getHeaders().get("aaid"));
+        ChannelInfo.BI_EXTRA.put("aaid",TextUtils.isEmpty(AccessHttpService.getHeaders().get("aaid"))?"null":AccessHttpService.getHeaders().get("aaid"));
     }
 
     /**
@@ -565,19 +565,19 @@ class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
      * This is a one-off reachability request whose result is only logged, cut to 100 characters.
      * It is skipped for the belrevex_global channel.
      */
-    private void networkCheck(Context mContext) {
+    private void networkCheck(Context context) {
         try {
-            LogUtil.i("网络连接状态：" + APNUtil.isNetworkAvailable(mContext));
+            LogUtil.i("网络连接状态：" + APNUtil.isNetworkAvailable(context));
             String channel = actualImpl.getChannelInfo().getChannel();
             if ("belrevex_global".equals(channel)) {
                 LogUtil.i("海外版不检查");
                 return;
             }
             String url = "https://www.baidu.com";
-            HttpTask httpTask = new HttpTask((Activity) mContext, new AsyncHttpResponse() {
+            HttpTask httpTask = new HttpTask((Activity) context, new AsyncHttpResponse() {
                 @Override
-                public void getMsg(int result, String recode) {
-                    String log = "network check:url=[" + url + "], success=[" + (1 == result) + "], response=[" + recode + "]";
+                public void getMsg(int result, String response) {
+                    String log = "network check:url=[" + url + "], success=[" + (1 == result) + "], response=[" + response + "]";
                     if (log.length() > 100) {
                         log = log.substring(0, 100);
                     }
@@ -586,7 +586,7 @@ class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
             });
             httpTask.setUrl(url).setShowProgressDialog(false).execute();
         } catch (Exception e) {
-            CrashSightUtils.report(mContext, e);
+            CrashSightUtils.report(context, e);
             LogUtil.e(e.getMessage(), e);
         }
     }
@@ -651,8 +651,8 @@ class ChannelInterfaceProxyUnion extends ChannelInterfaceProxy {
     }
 
     @Override
-    void sendBIData(Context mContext, String url, String json, SendBICallback callback) {
-        BiHeartImpl.getInterface().sendBIData(mContext, url, json, callback);
+    void sendBIData(Context context, String metric, String json, SendBICallback callback) {
+        BiHeartImpl.getInterface().sendBIData(context, metric, json, callback);
     }
 
     /**

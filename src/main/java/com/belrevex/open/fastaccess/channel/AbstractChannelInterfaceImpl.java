@@ -735,10 +735,10 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	 * nickName encoding
 	 */
 	private String getNickName() {
-		return this.nickName == null ? "" : (nickName2());
+		return this.nickName == null ? "" : encodeNickName();
 	}
 
-	private String nickName2() {
+	private String encodeNickName() {
 		try {
 			return URLEncoder.encode(this.nickName, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
@@ -765,8 +765,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 		}
 		String configJson = null;
 		try {
-			InputStream is = null;
-            is = ctx.getAssets().open("channel_config.json");
+			InputStream is = ctx.getAssets().open("channel_config.json");
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is, "utf-8"));
 			String temp = null;
 			StringBuilder sb = new StringBuilder();
@@ -1113,8 +1112,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 				extInfo = extInfo + "&gameServerId=" + gameServerId;
 				extInfo = extInfo + "&test=" + test;
 			}
-			callBackInfo = java.net.URLEncoder.encode(callBackInfo, "utf-8");
-			extInfo = extInfo + "&itemName=" + java.net.URLEncoder.encode(payParams.getItemName(),"utf-8");
+			callBackInfo = URLEncoder.encode(callBackInfo, "utf-8");
+			extInfo = extInfo + "&itemName=" + URLEncoder.encode(payParams.getItemName(),"utf-8");
 			extInfo = extInfo + "&amount=" + payParams.getAmount();
             //自定义用户消费参数
 			String notifyUrl = payParams.getExtendParam("NOTIFY_URL_KEY");

@@ -82,7 +82,7 @@ public class AnalyseSysUtil {
         track("open_app", event);
     }
 
-    public void setUserProfile(Context context, String key, java.lang.Object value) {
+    public void setUserProfile(Context context, String key, Object value) {
         if(!mInitConfig) {
             LogUtil.d("analysysAgent don't init or parameter not configured");
             return;
@@ -92,7 +92,7 @@ public class AnalyseSysUtil {
     }
 
     
-    public void setUserProfile(Context context, Map<String, java.lang.Object> property) {
+    public void setUserProfile(Context context, Map<String, Object> property) {
         if(!mInitConfig) {
             LogUtil.d("analysysAgent don't init or parameter not configured");
             return;
@@ -305,8 +305,8 @@ public class AnalyseSysUtil {
         // The common attributes are written into the caller's map, which changes that map. On a
         // key clash they overwrite the caller's values, for example a passed "snid" or
         // "appsflyer_id".
-        Map<String, String> mInfo = getAttribute(context);
-        event.putAll(mInfo);
+        Map<String, String> attributes = getAttribute(context);
+        event.putAll(attributes);
         String jsonString = JSON.toJSONString(event);
         LogUtil.d(TAG, "用户通用事件报送 action:" + eventName + ", values:" + jsonString);
         AnalysysAgent.track(context, eventName, event);

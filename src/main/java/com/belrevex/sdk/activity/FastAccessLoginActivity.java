@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -47,7 +48,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class FastAccessLoginActivity extends Activity {
-	private EditText mEtAppid = null;
+	private EditText mEtRegisterAccount = null;
 	private final String defaultAccount = "";
 	private final String defaultPassword = "abcdef";
 	@Override
@@ -73,67 +74,67 @@ public class FastAccessLoginActivity extends Activity {
 		ll.setBackgroundColor(0xffeeeeee);// 灰色
 
 		RelativeLayout rl = new RelativeLayout(this);
-		rl.setBackgroundColor(0xffffffff);// 白色
+		rl.setBackgroundColor(Color.WHITE);// 白色
 		rl.setPadding(0, 21, 0, 10);
 
 		editText_account = new EditText(this);
-		int tempId = 1;
-		editText_account.setId(tempId);
+		int accountViewId = 1;
+		editText_account.setId(accountViewId);
 		editText_account.setInputType(InputType.TYPE_CLASS_TEXT);
 		editText_account.setPadding(DensityUtil.sp2px(this,80), 0, 0, 0);
 		editText_account.setText(defaultAccount);
 		editText_account.setTextColor(Color.BLACK);
 		editText_account.setSaveEnabled(true);
-		RelativeLayout.LayoutParams lp_test_etAppkey = new RelativeLayout.LayoutParams(-1, -2);
-		lp_test_etAppkey.setMargins(0, 0, DensityUtil.dp2px(this,1), 0);
+		RelativeLayout.LayoutParams lp_account = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		lp_account.setMargins(0, 0, DensityUtil.dp2px(this,1), 0);
 
-		rl.addView(editText_account, lp_test_etAppkey);
+		rl.addView(editText_account, lp_account);
 
-		TextView tv_appkey = new TextView(this);
-		tv_appkey.setText("用户名：");
-		tv_appkey.setGravity(16);
-		tv_appkey.setTextColor(0xff3f3f3f);
-		tv_appkey.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		tv_appkey.setPadding(DensityUtil.dp2px(this,7), 0, 0, 0);
-		RelativeLayout.LayoutParams lp_test_tvAppkey = new RelativeLayout.LayoutParams(-2, -2);
-		lp_test_tvAppkey.addRule(RelativeLayout.ALIGN_BOTTOM, tempId);
-		lp_test_tvAppkey.addRule(RelativeLayout.ALIGN_TOP, tempId);
-		rl.addView(tv_appkey, lp_test_tvAppkey);
+		TextView tv_account = new TextView(this);
+		tv_account.setText("用户名：");
+		tv_account.setGravity(Gravity.CENTER_VERTICAL);
+		tv_account.setTextColor(0xff3f3f3f);
+		tv_account.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+		tv_account.setPadding(DensityUtil.dp2px(this,7), 0, 0, 0);
+		RelativeLayout.LayoutParams lp_accountLabel = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		lp_accountLabel.addRule(RelativeLayout.ALIGN_BOTTOM, accountViewId);
+		lp_accountLabel.addRule(RelativeLayout.ALIGN_TOP, accountViewId);
+		rl.addView(tv_account, lp_accountLabel);
 
-		LinearLayout.LayoutParams lp_rl1 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp_rl1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp_rl1.setMargins(15, 15 * 4 + 2, 15, 0);
 
 		ll.addView(rl, lp_rl1);// 用户名添加ll容器中
 
 		RelativeLayout rl2 = new RelativeLayout(this);
-		rl2.setBackgroundColor(0xffffffff);// 白色
+		rl2.setBackgroundColor(Color.WHITE);// 白色
 		rl2.setPadding(0, 21, 0, 10);
-		int tempId2 = 2;
+		int passwordViewId = 2;
 
 		editText_password = new EditText(this);
 		editText_password.setInputType(InputType.TYPE_CLASS_TEXT
 				| InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		editText_password.setId(tempId2);
+		editText_password.setId(passwordViewId);
 		editText_password.setPadding(DensityUtil.sp2px(this,80), 0, 0, 0);
 		editText_password.setText(defaultPassword);
 		editText_password.setTextColor(Color.BLACK);
 		editText_password.setSaveEnabled(true);
-		RelativeLayout.LayoutParams lp_test_etAppid2 = new RelativeLayout.LayoutParams(-1, -2);
-		lp_test_etAppid2.setMargins(0, 0, DensityUtil.dp2px(this,1), 0);
-		rl2.addView(editText_password, lp_test_etAppid2);
+		RelativeLayout.LayoutParams lp_password = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		lp_password.setMargins(0, 0, DensityUtil.dp2px(this,1), 0);
+		rl2.addView(editText_password, lp_password);
 
-		TextView tvAppID2 = new TextView(this);
-		tvAppID2.setText("密    码：");
-		tvAppID2.setGravity(16);
-		tvAppID2.setTextColor(0xff3f3f3f);
-		tvAppID2.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
-		tvAppID2.setPadding(DensityUtil.dp2px(this,7), 0, 0, 0);
-		RelativeLayout.LayoutParams lp_test_tvAppKey2 = new RelativeLayout.LayoutParams(-2, -2);
-		lp_test_tvAppKey2.addRule(RelativeLayout.ALIGN_BOTTOM, tempId2);
-		lp_test_tvAppKey2.addRule(RelativeLayout.ALIGN_TOP, tempId2);
-		rl2.addView(tvAppID2, lp_test_tvAppKey2);
+		TextView tv_password = new TextView(this);
+		tv_password.setText("密    码：");
+		tv_password.setGravity(Gravity.CENTER_VERTICAL);
+		tv_password.setTextColor(0xff3f3f3f);
+		tv_password.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+		tv_password.setPadding(DensityUtil.dp2px(this,7), 0, 0, 0);
+		RelativeLayout.LayoutParams lp_passwordLabel = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		lp_passwordLabel.addRule(RelativeLayout.ALIGN_BOTTOM, passwordViewId);
+		lp_passwordLabel.addRule(RelativeLayout.ALIGN_TOP, passwordViewId);
+		rl2.addView(tv_password, lp_passwordLabel);
 
-		LinearLayout.LayoutParams lp_rl2 = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams lp_rl2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp_rl2.setMargins(15, 0, 15, 0);
 
 		ll.addView(rl2, lp_rl2);// 密码框添加在ll容器中
@@ -186,8 +187,8 @@ public class FastAccessLoginActivity extends Activity {
 			}
 		};
 		Button canlogin = new Button(this);
-		canlogin.setGravity(17);
-		canlogin.setText("" + "模拟登录");
+		canlogin.setGravity(Gravity.CENTER);
+		canlogin.setText("模拟登录");
 		canlogin.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		canlogin.setOnClickListener(canloginListener);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DensityUtil.dp2px(this,100), LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -198,27 +199,27 @@ public class FastAccessLoginActivity extends Activity {
 		//设置注册按钮监听
 		View.OnClickListener listener = new View.OnClickListener() {
 			public void onClick(View v) {
-				mEtAppid = new EditText(FastAccessLoginActivity.this);
+				mEtRegisterAccount = new EditText(FastAccessLoginActivity.this);
 				new AlertDialog.Builder(FastAccessLoginActivity.this)
 						.setTitle("请输入用户名，密码默认为abcdef")
 						.setCancelable(false)
-						.setView(mEtAppid)
-						.setPositiveButton("Commit", mAppidCommitListener).show();
+						.setView(mEtRegisterAccount)
+						.setPositiveButton("Commit", mRegisterCommitListener).show();
 			}
 		};
-		register.setText("" + "注册");
+		register.setText("注册");
 		register.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		register.setOnClickListener(listener);
 		lp = new LinearLayout.LayoutParams(DensityUtil.dp2px(this,100), LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(DensityUtil.dp2px(this,2), DensityUtil.dp2px(this,2), DensityUtil.dp2px(this,2), DensityUtil.dp2px(this,2));
 		linearLayout.addView(register, lp);
 		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp.gravity = 17;
+		lp.gravity = Gravity.CENTER;
 		ll.addView(linearLayout, lp);
 
 		ScrollView sw = new ScrollView(this);
 		sw.setBackgroundColor(0xffeeeeee);// 灰色
-		lp = new LinearLayout.LayoutParams(-1, -1);
+		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		lp.setMargins(DensityUtil.dp2px(this,15), DensityUtil.dp2px(this,15), DensityUtil.dp2px(this,15), DensityUtil.dp2px(this,15));
 		ll.addView(sw, lp);
 
@@ -232,20 +233,20 @@ public class FastAccessLoginActivity extends Activity {
 				"3.登录失败或取消登录后，通常情况下会回调onLoginFailed，但有部分渠道不会进行回调；" +
 				"所以为了兼容所有渠道，建议游戏添加登录按钮，同时勿在登陆界面做阻塞操作";
 		SpannableStringBuilder ssb = new SpannableStringBuilder(notInvokedMethods + notInvokeFuncs + content);
-		ForegroundColorSpan fcs = new ForegroundColorSpan(Color.RED);
-		ForegroundColorSpan fcs1 = new ForegroundColorSpan(0xff3f3f3f);
-		ForegroundColorSpan fcs2 = new ForegroundColorSpan(Color.BLUE);
-		int startInde = 0;
-		ssb.setSpan(fcs2, startInde, startInde+=notInvokedMethods.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ssb.setSpan(fcs, startInde, startInde+=notInvokeFuncs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ssb.setSpan(fcs1, startInde, startInde+=content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ForegroundColorSpan methodsSpan = new ForegroundColorSpan(Color.RED);
+		ForegroundColorSpan contentSpan = new ForegroundColorSpan(0xff3f3f3f);
+		ForegroundColorSpan titleSpan = new ForegroundColorSpan(Color.BLUE);
+		int startIndex = 0;
+		ssb.setSpan(titleSpan, startIndex, startIndex+=notInvokedMethods.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ssb.setSpan(methodsSpan, startIndex, startIndex+=notInvokeFuncs.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ssb.setSpan(contentSpan, startIndex, startIndex+=content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		tv.setText(ssb);
 
-		lp = new LinearLayout.LayoutParams(-1, -2);
+		lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		sw.addView(tv, lp);
 
-		ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams(-1, -1);
-		setContentView(ll, lp3);
+		ViewGroup.LayoutParams contentParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		setContentView(ll, contentParams);
 
 		editText_account.setText(PreferencesUtils.getString(FastAccessLoginActivity.this,
 				"demoUserName", defaultAccount));
@@ -255,22 +256,22 @@ public class FastAccessLoginActivity extends Activity {
 				"demoType", -1);
 	}
 
-	private DialogInterface.OnClickListener mAppidCommitListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener mRegisterCommitListener = new DialogInterface.OnClickListener() {
 		public void onClick(DialogInterface dialog, int which) {
 			switch (which) {
 				case AlertDialog.BUTTON_POSITIVE:
-					final String account = mEtAppid.getText().toString().trim();
+					final String account = mEtRegisterAccount.getText().toString().trim();
 					if (!TextUtils.isEmpty(account)) {
 						if(Pattern.matches("^(?!_)(?!.*?_$)[a-zA-Z0-9_]+$",account)){
                             BuildPackageInfo bpi = FASTACCESSChannelInterfaceImpl.hcii.getBuildPackageInfo();
-							Map<String,String> parmas = new HashMap<String, String>();
-							parmas.put("account",account);
-							parmas.put("password",defaultPassword);
-							parmas.put("productId", ""+bpi.getProductId());
+							Map<String,String> params = new HashMap<String, String>();
+							params.put("account",account);
+							params.put("password",defaultPassword);
+							params.put("productId", ""+bpi.getProductId());
 							BelrevexHttpTaskWrapper.getInstance(FastAccessLoginActivity.this,
 									new BelrevexHttpResponse<UserLoginResponse>() {
 										@Override
-										public void onSuccess(UserLoginResponse jsonObject) {
+										public void onSuccess(UserLoginResponse userLoginResponse) {
 											Toast.makeText(FastAccessLoginActivity.this,
 													"注册成功！", Toast.LENGTH_LONG).show();
 											editText_account.setText(account);
@@ -282,7 +283,7 @@ public class FastAccessLoginActivity extends Activity {
 											Toast.makeText(FastAccessLoginActivity.this,
 													e.getMessage(), Toast.LENGTH_LONG).show();
 										}
-									}).setUrl(bpi.getAccessOpenApiUrl()+"/login/register.hl").setParams(parmas).execute();
+									}).setUrl(bpi.getAccessOpenApiUrl()+"/login/register.hl").setParams(params).execute();
 						}else {
 							Toast.makeText(
 									FastAccessLoginActivity.this,

@@ -518,8 +518,8 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 
 	   protected void setUserExtData0(Context context, Map<String, String> userExtData) {
 	   }
-	   protected void checkIsNumber(Context context, String key, String defaultValu, Map<String, String> userExtData) {
-	       check(context, key, defaultValu, userExtData);
+	   protected void checkIsNumber(Context context, String key, String defaultValue, Map<String, String> userExtData) {
+	       check(context, key, defaultValue, userExtData);
 	       String value = userExtData.get(key);
 	       if (!isNumeric(value)) {
 	           Toast.makeText(context, "setUserExtData[" + key + "]必须为数字,当前值为:" + value, Toast.LENGTH_LONG).show();
@@ -803,7 +803,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
             Class<?> c = Class.forName(buildPackageInfo.getChannelInterfaceImplClassName());
             Constructor<?> constructor = c.getConstructor(BuildPackageInfo.class);
             ChannelInterface channelInterface = (ChannelInterface) constructor.newInstance(buildPackageInfo);
-            logChanelInfo(buildPackageInfo);
+            logChannelInfo(buildPackageInfo);
             if (buildPackageInfo.isSingle()) {
                 return new ChannelInterfaceProxySingle((AbstractChannelInterfaceImpl) channelInterface);
             } else {
@@ -814,7 +814,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
         }
 	}
 
-	private static void logChanelInfo(BuildPackageInfo buildPackageInfo) {
+	private static void logChannelInfo(BuildPackageInfo buildPackageInfo) {
 		ChannelInfo channelInfo = buildPackageInfo.getChannelInfo();
 
 		LogUtil.d(TAG, "BuildPackageInfo buildPakcgeId:" + buildPackageInfo.getBuildPackageId());

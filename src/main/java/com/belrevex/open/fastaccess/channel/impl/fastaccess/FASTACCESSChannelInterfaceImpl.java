@@ -1,5 +1,6 @@
 package com.belrevex.open.fastaccess.channel.impl.fastaccess;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -99,7 +100,7 @@ public class FASTACCESSChannelInterfaceImpl extends AbstractChannelInterfaceImpl
 	}
 
 	@Override
-	public Map<String, String> getSupportLanguages(android.app.Activity context) {
+	public Map<String, String> getSupportLanguages(Activity context) {
 		Map<String, String> languages = new LinkedHashMap<String, String>();
 		languages.put("zh_CN", "简体中文");
 		languages.put("en_US", "English");

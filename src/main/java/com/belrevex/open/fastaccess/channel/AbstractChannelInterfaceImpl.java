@@ -735,15 +735,7 @@ public abstract class AbstractChannelInterfaceImpl implements ChannelInterface {
 	 * nickName encoding
 	 */
 	private String getNickName() {
-		return this.nickName == null ? "" : encodeNickName();
-	}
-
-	private String encodeNickName() {
-		try {
-			return URLEncoder.encode(this.nickName, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return URLEncoder.encode(this.nickName);
-		}
+		return UrlUtil.encode(this.nickName);
 	}
 
 	private String getSessionId() {
